@@ -67,15 +67,13 @@ public class HostExample {
         System.out.println("6. Equipment engineer release, projects [1], [2] and [2, 3]");
         run(null, new EquipmentReleaseValidator(), null, release(41L, 1L), release(42L, 2L), release(43L, 2L, 3L));
 
-        // The validator reads the first bill only, so each bill is saved on its own
         System.out.println("7. WBS delivery save: full rows, a type A row without quantity, a type B row without file");
         DynamicObject typeA = new DynamicObject("entry", "deliverytype", "A", "proname", "Pump", "qty", BigDecimal.ONE);
         DynamicObject typeB = new DynamicObject("entry", "deliverytype", "B", "filename", "manual.pdf");
         DynamicObject noQty = new DynamicObject("entry", "deliverytype", "A", "proname", "Valve");
         DynamicObject noFile = new DynamicObject("entry", "deliverytype", "B", "filename", " ");
-        run(null, new WbsDeliverySaveValidator(), null, delivery(51L, typeA, typeB));
-        run(null, new WbsDeliverySaveValidator(), null, delivery(52L, noQty));
-        run(null, new WbsDeliverySaveValidator(), null, delivery(53L, noFile));
+        run(null, new WbsDeliverySaveValidator(), null, delivery(51L, typeA, typeB), delivery(52L, noQty),
+                delivery(53L, noFile));
     }
 
     /**

@@ -16,7 +16,7 @@ public class ConvertServiceHelper {
         for (ListSelectedRow row : args.getSelectedRows()) {
             Object sourceId = row.getPrimaryKeyValue();
             if (DataStore.load(source, sourceId) == null) {
-                return new ConvertOperationResult(false, "Source bill " + sourceId + " of " + source + " is not stored.");
+                return new ConvertOperationResult(false, "Source bill " + sourceId + " of " + source + " is not stored");
             }
             DynamicObject targetBill = new DynamicObject(target);
             targetBill.set("id", DataStore.load(target).size() + 1L);

@@ -150,7 +150,10 @@ class PmtsJobsTest {
     void wbsDeliverySaveRefusesATypeARowWithoutQuantity() {
         DynamicObject full = new DynamicObject("entry", "deliverytype", "A", "proname", "Pump", "qty", BigDecimal.ONE);
         assertEquals(NONE, saveDelivery(full, new DynamicObject("entry", "deliverytype", "B", "filename", "a.pdf")));
-        assertEquals(NO_QUANTITY, saveDelivery(full, new DynamicObject("entry", "deliverytype", "A", "proname", "Pump")));
+        DynamicObject noQuantity = new DynamicObject("entry", "deliverytype", "A", "proname", "Pump");
+        assertEquals(NO_QUANTITY, saveDelivery(full, noQuantity));
+        DynamicObject[] batch = {delivery(1L, full), delivery(2L, noQuantity)};
+        assertEquals(Arrays.asList(NONE, NO_QUANTITY), messages(execute(null, new WbsDeliverySaveValidator(), batch), batch));
     }
 
     @Test

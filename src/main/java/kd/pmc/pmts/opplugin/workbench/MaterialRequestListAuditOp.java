@@ -88,7 +88,7 @@ public class MaterialRequestListAuditOp extends AbstractOperationServicePlugIn {
                         if(!result.isSuccess()){
                             operationResult.setShowMessage(true);
                             operationResult.addErrorInfo(
-                                    buildMultiErrorInfo(entity, String.format(ResManager.loadKDString("关联生成异常，请手工关联生成。","MaterialRequestListAuditOp_0","mmc-pmts-opplugin", new Object[0]), result.getMessage()))
+                                    buildMultiErrorInfo(entity, String.format(ResManager.loadKDString("关联生成异常：%s，请手工关联生成。","MaterialRequestListAuditOp_0","mmc-pmts-opplugin", new Object[0]), result.getMessage()))
                             );
                         }
                     }

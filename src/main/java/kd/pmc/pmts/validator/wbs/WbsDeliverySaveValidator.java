@@ -16,11 +16,10 @@ public class WbsDeliverySaveValidator extends AbstractValidator {
 
     @Override
     public void validate() {
-        // Only the first entity of the batch is read, so any other entities passed in the same
-        // call are not checked here.
-        final ExtendedDataEntity extendedDataEntity = this.dataEntities[0];
-        // 保存时校验
-        validatorMustInput(extendedDataEntity);
+        for (ExtendedDataEntity extendedDataEntity : this.dataEntities) {
+            // 保存时校验
+            validatorMustInput(extendedDataEntity);
+        }
     }
 
     private void validatorMustInput(ExtendedDataEntity extendedDataEntity) {
