@@ -50,8 +50,8 @@ public class MaterialRequestListAuditOp extends AbstractOperationServicePlugIn {
         DynamicObject[] entities = e.getDataEntities();
         for (DynamicObject entity : entities) {
             // 根据业务需求类型的直接生成标志判断是否直接关联生成
-            Boolean directGenrate = (Boolean) entity.getBoolean("requiretypeid.directgenerate");
-            if(directGenrate){
+            Boolean directGenerate = (Boolean) entity.getBoolean("requiretypeid.directgenerate");
+            if(directGenerate){
                 // 根据物料属性获取下推目标单据
                 Map<String,String> typeToOperationCode = new HashMap<String,String>() {
                     {

@@ -21,15 +21,15 @@ public class DeptReleaseValidator extends AbstractValidator {
 
         ExtendedDataEntity[] entities = this.getDataEntities();
         // Each bill contributes one project id. Duplicates are not removed before the call.
-        List<Long> allProjectpKs = new ArrayList<>(8); // 所有单据项目
+        List<Long> allProjectPks = new ArrayList<>(8); // 所有单据项目
         for (ExtendedDataEntity entity : entities) {
             DynamicObject obj = entity.getDataEntity();
-            allProjectpKs.add(obj.getLong("project_id"));
+            allProjectPks.add(obj.getLong("project_id"));
         }
 
         // <项目,可放行状态>
         Map<Long,Boolean> proStatus = (Map<Long,Boolean>)DispatchServiceHelper.invokeBizService("mmc","pom","ProjectReleasableService",
-                "queryAllOrderOfProjectState",new Object[]{allProjectpKs});
+                "queryAllOrderOfProjectState",new Object[]{allProjectPks});
 
         // If the service returns no states, every bill passes.
         if (CollectionUtils.isEmpty(proStatus)) {

@@ -22,7 +22,7 @@ public class EquipmentEnsureReleaseValidator extends AbstractValidator {
     public void validate() {
 
         ExtendedDataEntity[] entities = this.getDataEntities();
-        List<Long> allProjectpKs = new ArrayList<>(4); // 所有单据项目
+        List<Long> allProjectPks = new ArrayList<>(4); // 所有单据项目
         for (ExtendedDataEntity entity : entities) { // 逐个单据
             DynamicObject obj = entity.getDataEntity();
             DynamicObjectCollection projects = obj.getDynamicObjectCollection("projects");
@@ -31,16 +31,16 @@ public class EquipmentEnsureReleaseValidator extends AbstractValidator {
             List<Long> projectIds = projects.stream().map(i -> i.getLong("fbasedataid_id")).collect(Collectors.toList());
             if (projectIds.isEmpty())
                 continue; // 无需校验
-            allProjectpKs.addAll(projectIds); // 所有单据项目
+            allProjectPks.addAll(projectIds); // 所有单据项目
         }
         // The remote service is skipped when no bill has any project.
-        if (allProjectpKs.isEmpty()) {
+        if (allProjectPks.isEmpty()) {
             return;
         }
 
         // <项目,可放行状态>
         Map<Long,Boolean> proStatus = (Map<Long,Boolean>)DispatchServiceHelper.invokeBizService("mmc","pom","ProjectReleasableService",
-                "queryAllOrderOfProjectState",new Object[]{allProjectpKs});
+                "queryAllOrderOfProjectState",new Object[]{allProjectPks});
 
         // If the service returns no states, nothing is blocked.
         if (CollectionUtils.isEmpty(proStatus)) {
