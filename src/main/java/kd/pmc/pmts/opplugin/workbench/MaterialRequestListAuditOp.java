@@ -53,7 +53,7 @@ public class MaterialRequestListAuditOp extends AbstractOperationServicePlugIn {
             Boolean directGenerate = (Boolean) entity.getBoolean("requiretypeid.directgenerate");
             if(directGenerate){
                 // 根据物料属性获取下推目标单据
-                Map<String,String> typeToOperationCode = new HashMap<String,String>() {
+                Map<String,String> attrToTargetEntity = new HashMap<String,String>() {
                     {
                         put("10030", "pom_mftorder");
                         put("10040", "pm_purapplybill");
@@ -65,11 +65,11 @@ public class MaterialRequestListAuditOp extends AbstractOperationServicePlugIn {
                 if(materialPlan != null){
                     String materialattr = materialPlan.getString("materialattr");
                     // 判断物料属性是否在map中，再进行下一步操作
-                    if(StringUtils.isNotBlank(materialattr) && typeToOperationCode.containsKey(materialattr)){
+                    if(StringUtils.isNotBlank(materialattr) && attrToTargetEntity.containsKey(materialattr)){
                         PushArgs pushArgs = new PushArgs();
                         pushArgs.setSourceEntityNumber("pmts_materialreqlist");
                         // The "" default is never used, because the key was checked just above.
-                        pushArgs.setTargetEntityNumber(typeToOperationCode.getOrDefault(materialattr,""));
+                        pushArgs.setTargetEntityNumber(attrToTargetEntity.getOrDefault(materialattr,""));
                         pushArgs.setBuildConvReport(true);
 
                         List<ListSelectedRow> list = new ArrayList<>(1);
@@ -101,14 +101,14 @@ public class MaterialRequestListAuditOp extends AbstractOperationServicePlugIn {
     /**
      * 构建错误信息
      */
-    public static OperateErrorInfo buildMultiErrorInfo(DynamicObject extendedDataEntity, String errorMsg) {
+    public static OperateErrorInfo buildMultiErrorInfo(DynamicObject dataEntity, String errorMsg) {
         // The error code is the entity type name, and the message is prefixed with the bill
         // number.
         ValidationErrorInfo errorInfo = new ValidationErrorInfo();
-        errorInfo.setPkValue(extendedDataEntity.getPkValue());
-        errorInfo.setErrorCode(extendedDataEntity.getDataEntityType().getName());
+        errorInfo.setPkValue(dataEntity.getPkValue());
+        errorInfo.setErrorCode(dataEntity.getDataEntityType().getName());
         errorInfo.setLevel(ErrorLevel.Error);
-        errorInfo.setMessage(String.format("%1$s：  %2$s", extendedDataEntity.getString("billno"), errorMsg));
+        errorInfo.setMessage(String.format("%1$s：  %2$s", dataEntity.getString("billno"), errorMsg));
         return errorInfo;
     }
 

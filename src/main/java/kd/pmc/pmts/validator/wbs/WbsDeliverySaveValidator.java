@@ -34,11 +34,11 @@ public class WbsDeliverySaveValidator extends AbstractValidator {
             type = object.getString("deliverytype");
             if (StringUtils.equals(type, "A")) {
                 String proName = object.getString("proname");
-                DynamicObject dynamicObject = object.getDynamicObject("materialnum");
+                DynamicObject material = object.getDynamicObject("materialnum");
                 BigDecimal qty = object.getBigDecimal("qty");
                 // An "A" row fails if it has neither a product name nor a material, or if its
                 // quantity is zero. A negative quantity passes.
-                if ((StringUtils.isBlank(proName) && dynamicObject == null) || qty.signum() == 0) {
+                if ((StringUtils.isBlank(proName) && material == null) || qty.signum() == 0) {
                     addErrorMessage(extendedDataEntity, ResManager.loadKDString("请录入数量和产品或物料。",
                             "WbsDeliverySaveValidator_0", "mmc-pmts-opplugin", new Object[]{}));
                     // Stops at the first failing row, so each bill gets at most one message.
