@@ -47,10 +47,9 @@ public class MaterialRequestListAuditOp extends AbstractOperationServicePlugIn {
      */
     @Override
     public void endOperationTransaction(EndOperationTransactionArgs e) {
-        DynamicObject[] entities = e.getDataEntities();
-        for (DynamicObject entity : entities) {
+        for (DynamicObject entity : e.getDataEntities()) {
             // 根据业务需求类型的直接生成标志判断是否直接关联生成
-            Boolean directGenerate = (Boolean) entity.getBoolean("requiretypeid.directgenerate");
+            Boolean directGenerate = entity.getBoolean("requiretypeid.directgenerate");
             if(directGenerate){
                 // 根据物料属性获取下推目标单据
                 Map<String,String> attrToTargetEntity = new HashMap<String,String>() {
@@ -76,8 +75,7 @@ public class MaterialRequestListAuditOp extends AbstractOperationServicePlugIn {
 
                         // One row per push, so each bill gets its own conversion, report and
                         // error.
-                        ListSelectedRow listSelectedRow = new ListSelectedRow(entity.getPkValue());
-                        list.add(listSelectedRow);
+                        list.add(new ListSelectedRow(entity.getPkValue()));
                         pushArgs.setSelectedRows(list);
 
                         // 下推并保存

@@ -20,9 +20,8 @@ public class EquipmentReleaseValidator extends AbstractValidator {
     public void validate() {
 
         // One ORM instance is reused. Each bill with projects costs two count queries.
-        ExtendedDataEntity[] entities = this.getDataEntities();
         ORM orm = ORM.create();
-        for (ExtendedDataEntity entity : entities) { // 逐个单据
+        for (ExtendedDataEntity entity : this.getDataEntities()) { // 逐个单据
             DynamicObject obj = entity.getDataEntity();
             DynamicObjectCollection projects = obj.getDynamicObjectCollection("projects");
             List<Long> projectIds = projects.stream().map(i -> i.getLong("fbasedataid_id")).collect(Collectors.toList());

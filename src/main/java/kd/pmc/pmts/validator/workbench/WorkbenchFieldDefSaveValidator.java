@@ -16,8 +16,7 @@ public class WorkbenchFieldDefSaveValidator extends AbstractValidator {
 
     @Override
     public void validate() {
-        ExtendedDataEntity[] dataEntities = this.getDataEntities();
-        for (ExtendedDataEntity dataEntity : dataEntities) {
+        for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
             DynamicObject obj = dataEntity.getDataEntity();
             // 字段列表
             DynamicObjectCollection dynamicObjectCollection = obj.getDynamicObjectCollection("fielddefentry");
